@@ -21,7 +21,7 @@ public abstract class Read_bbh_th extends Thread{// 读取版本号
    // 网络已连接
    WebTool wt=new WebTool();
    try {
-    String re = wt.inputStream2String(wt.doPost("", null, null));
+    String re = wt.inputStream2String(wt.doPost(Session.BBHURL, null, null));
     // 解析
     Session.SJSON = new Json_bean(re);
     String r = Session.SJSON.getString("r");
