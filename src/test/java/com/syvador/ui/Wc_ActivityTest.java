@@ -1,5 +1,6 @@
 package com.syvador.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,11 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.syvador.LocalServer;
 import com.syvador.session.Session;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +60,30 @@ public class Wc_ActivityTest {
 		assertEquals("确定", d.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 		assertEquals("取消", d.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
 		assertEquals("update", a.tag);
+	}
+
+	@Test
+	public void okDownloadsAndOpensTheNewPackage() throws Exception {
+		File apk = new File("/sdcard/appShell/appShell.apk");
+		apk.delete();
+		answer("0", 2);
+		Wc_Activity a = StartApp.launch();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		StartApp.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(a).getNextStartedActivity());
+
+		server.answers.put("/new.apk", new byte[] {'P', 'K', 3, 4, 9});
+		a = StartApp.launch();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowActivity sa = shadowOf(a);
+		StartApp.idleUntil(() -> sa.peekNextStartedActivity() != null);
+		Intent it = sa.getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, it.getAction());
+		assertEquals(Uri.fromFile(apk), it.getData());
+		assertEquals("application/vnd.android.package-archive", it.getType());
+		assertArrayEquals(new byte[] {'P', 'K', 3, 4, 9}, Files.readAllBytes(apk.toPath()));
+		apk.delete();
 	}
 
 	@Test
