@@ -3,6 +3,7 @@ package com.syvador.web;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -411,11 +412,11 @@ public class WebTool {
 		}
 		// 将输入流转为String 使用输入输出的方法创建字符串
 		public String inputStream2String(InputStream in) throws IOException {
-			StringBuffer out = new StringBuffer();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] b = new byte[4096];
-			// Each chunk is decoded on its own with the platform default charset.
+			// The whole body is decoded once, with the platform default charset.
 			for (int n; (n = in.read(b)) != -1;) {
-				out.append(new String(b, 0, n));
+				out.write(b, 0, n);
 			}
 			return out.toString();
 		}
