@@ -83,6 +83,8 @@ public class WebTool {
 			e.printStackTrace();
 			Log.e("eee",e.toString());
 			result = null;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -117,6 +119,8 @@ public class WebTool {
 			}
 		} catch (Exception e) {
 			result = null;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -248,7 +252,7 @@ public class WebTool {
 									+ fileInputTagName
 									+ "\"; filename=\""
 									+ file.getName() + "\"" + lineEnd);
-					dos.writeBytes("Content-Type: application/xml\"" + lineEnd);
+					dos.writeBytes("Content-Type: application/xml" + lineEnd);
 					dos.writeBytes(lineEnd);
 					byte[] b = new byte[bufferSize];
 					int len;
@@ -318,9 +322,10 @@ public class WebTool {
 				// An existing file whose length equals Content-Length is reused without
 				// downloading. An unknown length is -1 and never matches, so the file is deleted
 				// and fetched again.
-				if (file1.length() == conn.getContentLength())
+				if (file1.length() == conn.getContentLength()) {
+					conn.disconnect();
 					return pathName;
-				else
+				} else
 					file1.delete();
 			}
 			inStream = conn.getInputStream();
@@ -339,6 +344,13 @@ public class WebTool {
 			// Any failure returns null instead of a path.
 			pathName = null;
 		} finally {
+			if (inStream != null) {
+				try {
+					inStream.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 			if (outStream != null) {
 				try {
 					outStream.close();
