@@ -52,7 +52,7 @@ public class WebTool {
 	public static final int SO_TIMEOUT = 2 * 60;// 设置等待数据超时时间
 	
 	// 使用get方式连接 网络获取json对象 自己加个线程
-	public static JSONObject reJsongGet(String url) {
+	public static JSONObject reJsonGet(String url) {
 		JSONObject result = null;
 		URI uri = URI.create(url);
 		Log.e("url",url);

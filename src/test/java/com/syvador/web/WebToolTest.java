@@ -44,12 +44,12 @@ public class WebToolTest {
 	@Test
 	public void jsonGetAndPost() throws Exception {
 		server.answer("/j", "{\"a\":\"中\"}");
-		assertEquals("中", WebTool.reJsongGet(server.url("/j")).getString("a"));
+		assertEquals("中", WebTool.reJsonGet(server.url("/j")).getString("a"));
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		nvps.add(new BasicNameValuePair("名", "值"));
 		assertEquals("中", WebTool.reJsonPost(server.url("/j"), nvps).getString("a"));
 		assertEquals("名=值", URLDecoder.decode(server.request(), "UTF-8"));
-		assertNull(WebTool.reJsongGet(server.url("/none")));
+		assertNull(WebTool.reJsonGet(server.url("/none")));
 		assertNull(WebTool.reJsonPost(server.url("/none"), nvps));
 	}
 
