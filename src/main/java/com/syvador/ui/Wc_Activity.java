@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.syvador.session.Session;
 import com.syvador.update.Read_bbh_th;
-import com.syvador.update.Rread_bbh_handler;
+import com.syvador.update.Read_bbh_handler;
 import com.syvador.web.WebTool;
 
 import java.io.File;
@@ -41,7 +41,7 @@ public class Wc_Activity extends Activity {
 				return ni != null && ni.isConnected();
 			}
 		};
-		th.lh = new Rread_bbh_handler(this);
+		th.lh = new Read_bbh_handler(this);
 		th.start();
 	}
 

@@ -11,7 +11,7 @@ import com.syvador.web.WebTool;
  * through lh. lh must be set before start().
  */
 public abstract class Read_bbh_th extends Thread{// 读取版本号
- public Rread_bbh_handler lh;// 消息处理
+ public Read_bbh_handler lh;// 消息处理
  @Override
  public void run() {
   if (!read_net_type()) {

@@ -15,13 +15,13 @@ import java.lang.ref.WeakReference;
 /**
  * 读取版本号消息处理
  */
-public class Rread_bbh_handler extends Handler {
+public class Read_bbh_handler extends Handler {
 	private final WeakReference<Wc_Activity> activity;
 	// 是否提示
 	public boolean IFTS=false;//默认不提示，当前版本已是最新版本
 	public static int SHOW_INFO = 1;
 	public static int READ_BBH = 2;
-	public Rread_bbh_handler(Wc_Activity activity) {
+	public Read_bbh_handler(Wc_Activity activity) {
 		this.activity = new WeakReference<Wc_Activity>(activity);
 	}
 	public Wc_Activity ka;
