@@ -26,12 +26,12 @@ import java.io.File;
  */
 public class Wc_Activity extends Activity {
 	public String tag;
-	private ProgressDialog wint;// 等待页面
+	private ProgressDialog waitPage;// 等待页面
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		wint = ProgressDialog.show(this, null, "正在检查版本...");
+		waitPage = ProgressDialog.show(this, null, "正在检查版本...");
 		// 读取版本号
 		Read_bbh_th th = new Read_bbh_th() {
 			@Override
@@ -46,8 +46,8 @@ public class Wc_Activity extends Activity {
 	}
 
 	// 关闭等待页面
-	public void Closs_Wint() {
-		wint.dismiss();
+	public void Close_Wait() {
+		waitPage.dismiss();
 	}
 
 	// 当前版本号

@@ -35,7 +35,7 @@ public class Read_bbh_handler extends Handler {
 			// Only SHOW_INFO messages carry text. For READ_BBH this is null and unused.
 			String txt = (String) msg.obj;
 			// 关闭等待页面
-			ka.Closs_Wint();
+			ka.Close_Wait();
 			if (tag == SHOW_INFO) {
 				Toast.makeText(ka,txt, Toast.LENGTH_SHORT).show();
 			} else if (tag == READ_BBH) {
