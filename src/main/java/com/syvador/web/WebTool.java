@@ -66,7 +66,7 @@ public class WebTool {
 			response = client.execute(get);
 			// Any status other than 200, a body that is not JSON, or any exception gives null, so
 			// callers must check for null.
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity entity = response.getEntity();
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(entity.getContent(), "UTF-8"));
@@ -106,7 +106,7 @@ public class WebTool {
 		try {
 			post.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
 			HttpResponse response = client.execute(post);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity entity = response.getEntity();
 				BufferedReader reader = new BufferedReader(
 				new InputStreamReader(entity.getContent(), "UTF-8"));
