@@ -213,8 +213,6 @@ public class WebTool {
 		if (reqCharSet == null || reqCharSet.trim().length() == 0) {
 			reqCharSet = System.getProperty("file.encoding");
 		}
-		if (resCharSet == null || resCharSet.trim().length() == 0) {
-		}
 		if (url == null || url.trim().length() == 0) {
 			return null;
 		}
